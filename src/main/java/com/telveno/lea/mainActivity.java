@@ -46,6 +46,7 @@ public class mainActivity extends UnityPlayerActivity {
 	    // before onCreate.
 	    mContext = this;
 	    m_active = this;
+	    mAssetMgr = getAssets();
     }
 	
 	public void InvokeUnity(String mstr){
