@@ -159,6 +159,7 @@ public class mainActivityTest {
     }
 
     @Test
+    @SuppressWarnings("removal")
     public void restartApplicationRelaunchesInANewTaskAndExits() {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
