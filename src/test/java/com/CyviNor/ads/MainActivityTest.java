@@ -12,6 +12,7 @@ import android.Manifest;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,9 +65,8 @@ public class MainActivityTest {
         activity.loadAd();
         assertTrue(activity.hasCacheAd());
         activity.showAd();
-        List<String> expected = new ArrayList<>();
-        expected.add("GameMain.UC_HandleRewardBasedVideoRewarded: ");
-        expected.add("GameMain.UC_HandleRewardBasedVideoClosed: ");
+        List<String> expected = Arrays.asList("GameMain.UC_HandleRewardBasedVideoRewarded: ",
+                "GameMain.UC_HandleRewardBasedVideoClosed: ");
         assertEquals(expected, unityMessages());
         assertFalse(activity.hasCacheAd());
         activity.showAd();

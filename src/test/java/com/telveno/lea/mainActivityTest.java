@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Process;
@@ -19,10 +18,10 @@ import android.os.Process;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.Permission;
 import java.util.Arrays;
@@ -126,9 +125,7 @@ public class mainActivityTest {
 
     @Test
     public void assetsAreReadAndFound() throws Exception {
-        try (InputStream in = activity.getAssets().open(ASSET)) {
-            assertArrayEquals(in.readAllBytes(), activity.LoadDataFromFile(ASSET));
-        }
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets", ASSET)), activity.LoadDataFromFile(ASSET));
         assertTrue(activity.FileIsExists(ASSET));
         assertTrue(activity.FileIsExists("bin\\Data\\settings.xml"));
         assertFalse(activity.FileIsExists("bin/Data/missing.xml"));
