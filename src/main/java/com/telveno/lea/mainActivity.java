@@ -143,10 +143,9 @@ public class mainActivity extends UnityPlayerActivity {
     {
         byte[] md5;
         Log.d("WARX", "path = " + path);
-        try
+        try (FileInputStream fis = new FileInputStream(path))
         {
             MessageDigest md5er = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(path);
 
             long lenght = new File(path).length();
 
@@ -188,10 +187,9 @@ public class mainActivity extends UnityPlayerActivity {
     private static Bundle getXml(Context context) {
 
         Bundle bundle = new Bundle();
+        InputStream dis = null;
 
         try {
-
-            InputStream dis;
 
             // A settings.xml at this path is used in preference to the one packaged in assets.
             File xmlfile = new File(context.getPackageCodePath(), "assets/bin/Data/settings.xml");
@@ -252,6 +250,11 @@ public class mainActivity extends UnityPlayerActivity {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
+        } finally {
+            try {
+                if (dis != null) dis.close();
+            } catch (IOException e) {
+            }
         }
 
         return bundle;
@@ -280,6 +283,7 @@ public class mainActivity extends UnityPlayerActivity {
         {
             String strErr = e.getMessage();
             Log.v("Unity",strErr);    
+            return null;
         }
         return readTextbytes(kInputStream);        
 	}
@@ -289,12 +293,12 @@ public class mainActivity extends UnityPlayerActivity {
         ByteArrayOutputStream kOutputStream = new ByteArrayOutputStream();        
         byte[] kBuffer = new byte[1024];
         int iLen = 0;
-        try
+        try (kInputStream)
         {
             while (true)
             {
                 // Reads to end of stream in 1024-byte chunks. On an IOException the bytes read so
-                // far are returned.
+                // far are returned and the stream is still closed.
                 iLen = kInputStream.read(kBuffer);
                 if (-1 == iLen)
                     break;

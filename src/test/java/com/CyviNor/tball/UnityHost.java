@@ -32,8 +32,8 @@ public class UnityHost {
         System.out.println("getMd5(" + file + "): " + game.getMd5(file));
         System.out.println("FileIsExists(" + asset + "): " + game.FileIsExists(asset));
         byte[] data = game.LoadDataFromFile(asset);
-        System.out.println("LoadDataFromFile(" + asset + "): " + data.length + " bytes\n"
-                + new String(data, StandardCharsets.UTF_8));
+        System.out.println("LoadDataFromFile(" + asset + "): " + (data == null ? "null"
+                : data.length + " bytes\n" + new String(data, StandardCharsets.UTF_8)));
         game.InvokeUnity("hello");
 
         MainActivity ads = Robolectric.buildActivity(MainActivity.class).setup().get();

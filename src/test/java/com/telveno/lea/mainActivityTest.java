@@ -129,6 +129,7 @@ public class mainActivityTest {
         assertTrue(activity.FileIsExists(ASSET));
         assertTrue(activity.FileIsExists("bin\\Data\\settings.xml"));
         assertFalse(activity.FileIsExists("bin/Data/missing.xml"));
+        assertNull(activity.LoadDataFromFile("bin/Data/missing.xml"));
         assertFalse(activity.FileIsExists("missing"));
     }
 
