@@ -307,7 +307,6 @@ public class mainActivity extends UnityPlayerActivity {
                 kOutputStream.write(kBuffer, 0, iLen);
             }
             kOutputStream.close();
-            kInputStream.close();
         } catch (IOException e)
         {
         	 
