@@ -54,9 +54,9 @@ public class mainActivity extends UnityPlayerActivity {
     }
 
     public boolean getObbExit(){
-        String back = getObbPath(mContext);
+        String obbPath = getObbPath(mContext);
         // An empty path means no expansion file was found.
-        if(back.length() > 1){
+        if(obbPath.length() > 1){
             return true;
         }else{
             return false;
@@ -68,12 +68,12 @@ public class mainActivity extends UnityPlayerActivity {
      * or the package lookup fails. For example, version 12 of package p gives <external
      * storage>/Android/obb/p/main.12.p.obb.
      */
-    private String getObbPath(Context paramContext) {
-        String packageName = paramContext.getPackageName();
+    private String getObbPath(Context context) {
+        String packageName = context.getPackageName();
         String obbPath = "";
 
         try {
-            int versionCode = paramContext.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
@@ -81,12 +81,12 @@ public class mainActivity extends UnityPlayerActivity {
                 File obb = new File(externalDir.toString() + "/Android/obb/" + packageName);
 
                 if (obb.exists()) {
-                    String keyPath = versionCode + "." + packageName + ".obb";
-                    String keyPath2 = obb + File.separator + "main." + keyPath;
+                    String obbSuffix = versionCode + "." + packageName + ".obb";
+                    String mainObbPath = obb + File.separator + "main." + obbSuffix;
 
-                    File obbFile = new File(keyPath2);
+                    File obbFile = new File(mainObbPath);
                     if (obbFile.isFile()) {
-                        obbPath = keyPath2;
+                        obbPath = mainObbPath;
                     }
                 }
             }
@@ -147,11 +147,11 @@ public class mainActivity extends UnityPlayerActivity {
         {
             MessageDigest md5er = MessageDigest.getInstance("MD5");
 
-            long lenght = new File(path).length();
+            long length = new File(path).length();
 
             // Only the tail is hashed. A 100000-byte file skips 34442 bytes and hashes the last
             // 65558; a file of 65558 bytes or less is hashed whole.
-            fis.skip(lenght - Math.min(lenght, 65558));
+            fis.skip(length - Math.min(length, 65558));
 
             byte[] buffer = new byte[1024];
             int read = 0;
@@ -200,44 +200,44 @@ public class mainActivity extends UnityPlayerActivity {
                 dis = context.getAssets().open("bin/Data/settings.xml");
             }
 
-            XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
-            localXmlPullParserFactory.setNamespaceAware(true);
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
 
-            XmlPullParser localXmlPullParser = localXmlPullParserFactory.newPullParser();
-            localXmlPullParser.setInput(dis, null);
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(dis, null);
 
-            int i = localXmlPullParser.getEventType();
+            int eventType = parser.getEventType();
 
-            while (i != XmlPullParser.END_DOCUMENT) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
 
-                switch (i) {
+                switch (eventType) {
                     case XmlPullParser.START_TAG:
                         // Only start tags whose first attribute is "name" are stored; all other
                         // tags are skipped.
-                        if (localXmlPullParser.getAttributeCount() == 0) {
+                        if (parser.getAttributeCount() == 0) {
                             break;
                         }
 
-                        String tag = localXmlPullParser.getName();
-                        String name = localXmlPullParser.getAttributeName(0);
-                        if (!localXmlPullParser.getAttributeName(0).equals("name")) {
+                        String tag = parser.getName();
+                        String name = parser.getAttributeName(0);
+                        if (!parser.getAttributeName(0).equals("name")) {
                             break;
                         }
-                        name = localXmlPullParser.getAttributeValue(0);
+                        name = parser.getAttributeValue(0);
 
                         // Tag names match case-insensitively and unknown tags are ignored. A
                         // repeated name overwrites the earlier value.
                         if (tag.equalsIgnoreCase("integer")) {
-                            int value = Integer.parseInt(localXmlPullParser.nextText());
+                            int value = Integer.parseInt(parser.nextText());
                             bundle.putInt(name, value);
                         } else if (tag.equalsIgnoreCase("string")) {
-                            String value = localXmlPullParser.nextText();
+                            String value = parser.nextText();
                             bundle.putString(name, value);
                         } else if (tag.equalsIgnoreCase("bool")) {
-                            Boolean value = Boolean.parseBoolean(localXmlPullParser.nextText());
+                            Boolean value = Boolean.parseBoolean(parser.nextText());
                             bundle.putBoolean(name, value);
                         } else if (tag.equalsIgnoreCase("float")) {
-                            Float value = Float.parseFloat(localXmlPullParser.nextText());
+                            Float value = Float.parseFloat(parser.nextText());
                             bundle.putFloat(name, value);
                         }
 
@@ -246,10 +246,10 @@ public class mainActivity extends UnityPlayerActivity {
                         break;
                 }
 
-                i = localXmlPullParser.next();
+                eventType = parser.next();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 if (dis != null) dis.close();
