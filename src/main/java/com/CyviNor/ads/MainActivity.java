@@ -74,17 +74,16 @@ public class MainActivity extends UnityPlayerActivity {
      */
     private void checkPermission(MainActivity mainActivity, String[] permissions, int myPermissionsRequest) {
         Context context = mainActivity.getApplicationContext();
-        StringBuilder lask = new StringBuilder();
+        StringBuilder notGranted = new StringBuilder();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 // A backtick joins the names, and split drops the trailing empty piece, so "A`B`"
                 // becomes [A, B].
-                lask.append(permission).append('`');
+                notGranted.append(permission).append('`');
             }
         }
-        int len = lask.length();
-        if (len > 0) {
-            ActivityCompat.requestPermissions(mainActivity, lask.toString().split("`"), myPermissionsRequest);
+        if (notGranted.length() > 0) {
+            ActivityCompat.requestPermissions(mainActivity, notGranted.toString().split("`"), myPermissionsRequest);
         }
     }
 

@@ -219,11 +219,10 @@ public class mainActivity extends UnityPlayerActivity {
                         }
 
                         String tag = parser.getName();
-                        String name = parser.getAttributeName(0);
                         if (!parser.getAttributeName(0).equals("name")) {
                             break;
                         }
-                        name = parser.getAttributeValue(0);
+                        String name = parser.getAttributeValue(0);
 
                         // Tag names match case-insensitively and unknown tags are ignored. A
                         // repeated name overwrites the earlier value.
@@ -234,10 +233,10 @@ public class mainActivity extends UnityPlayerActivity {
                             String value = parser.nextText();
                             bundle.putString(name, value);
                         } else if (tag.equalsIgnoreCase("bool")) {
-                            Boolean value = Boolean.parseBoolean(parser.nextText());
+                            boolean value = Boolean.parseBoolean(parser.nextText());
                             bundle.putBoolean(name, value);
                         } else if (tag.equalsIgnoreCase("float")) {
-                            Float value = Float.parseFloat(parser.nextText());
+                            float value = Float.parseFloat(parser.nextText());
                             bundle.putFloat(name, value);
                         }
 
@@ -281,8 +280,7 @@ public class mainActivity extends UnityPlayerActivity {
         }
         catch(IOException e)
         {
-            String strErr = e.getMessage();
-            Log.v("Unity",strErr);    
+            Log.v("Unity",e.getMessage());    
             return null;
         }
         return readTextbytes(kInputStream);        
@@ -336,8 +334,7 @@ public class mainActivity extends UnityPlayerActivity {
             } catch (IOException e)
             {
                 e.printStackTrace();
-                String strErr = e.getMessage();
-                Log.v("Unity",strErr);
+                Log.v("Unity",e.getMessage());
                 return bFlag;
             }
         }
@@ -351,8 +348,7 @@ public class mainActivity extends UnityPlayerActivity {
             } catch (IOException e)
             {
                 e.printStackTrace();
-                String strErr = e.getMessage();
-                Log.v("Unity",strErr);
+                Log.v("Unity",e.getMessage());
                 return bFlag;
             }
         }
